@@ -197,8 +197,8 @@ public class TalkingClockTest {
 
     @Test
     public void talkingArmsTheNextQuarterAndTheReceiverStartsIt() throws InterruptedException {
-        long now = System.currentTimeMillis();
         startAt(20, "off", "off");
+        long now = System.currentTimeMillis();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals(0, (alarm.triggerAtTime + TimeZone.getDefault().getOffset(now)) % (15 * 60000));
