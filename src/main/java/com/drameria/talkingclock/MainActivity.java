@@ -91,9 +91,9 @@ public class MainActivity extends AppCompatActivity {
                 .getAssets(), "fonts/ds_digi.ttf");
         clock.setTypeface( font );
 
-        controll();
+        initControls();
 
-        fan();
+        setupAds();
 
         // The listener is attached before LoadPreferences on purpose. Restoring the checked button
         // then fires it and rewrites "alarmTime" from the saved position. This happens only if
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
         LoadPreferences();
     }
 
-    private void fan() {
+    private void setupAds() {
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    private void controll() {
+    private void initControls() {
 
         radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
 
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
 
         // On first run, "on" is written and then read back at once. apply updates the in-memory
         // values immediately, so the box always starts checked.
-        if (iffirstRun()) {
+        if (isFirstRun()) {
             savePreference("dont_speak_status", "on");
             if (getPreferenceData("dont_speak_status").equals("on")) {
                 dontSpeak.setChecked(true);
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
      * The flag lives in its own preferences file. A missing key counts as a first run, and it is
      * cleared on that first call. This returns true only once until app data is cleared.
      */
-    private boolean iffirstRun() {
+    private boolean isFirstRun() {
         final String PREFS_NAME = "PREFERENCE";
         final String PREF_VERSION_CODE_KEY = "isFirstRun";
         final boolean DOESNT_EXIST = true;
@@ -250,22 +250,22 @@ public class MainActivity extends AppCompatActivity {
             mInterstitialAd.show();
 
         }else {
-            shoAlert();
+            showExitDialog();
         }
 
-        // This replaces the reload listener set in fan(). From here on, closing the interstitial
-        // shows the exit dialog and no new ad is requested.
+        // This replaces the reload listener set in setupAds(). From here on, closing the
+        // interstitial shows the exit dialog and no new ad is requested.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                shoAlert();
+                showExitDialog();
             }
         });
 
     }
 
-    private void shoAlert() {
+    private void showExitDialog() {
         {
             new AlertDialog.Builder(this)
                     .setIcon(android.R.drawable.ic_dialog_alert)
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // Shows the interstitial only if one is loaded. Closing it then brings
                             // the dialog back through the listener above.
-                            loadAds();
+                            showInterstitial();
                             dialog.cancel();
                         }
                     })
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void loadAds() {
+    private void showInterstitial() {
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }
