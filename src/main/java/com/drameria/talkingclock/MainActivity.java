@@ -195,10 +195,10 @@ public class MainActivity extends AppCompatActivity {
      * Returns "" when the key is absent. Callers compare the result with equals, so it is never
      * null.
      */
-    private Object getPreferenceData(String dont_speak_status) {
+    private String getPreferenceData(String key) {
 
         SharedPreferences prefs = getSharedPreferences("talkingclock", MODE_PRIVATE);
-        return prefs.getString(dont_speak_status, "");
+        return prefs.getString(key, "");
     }
 
     private void savePreference(String key, String value) {
@@ -214,14 +214,14 @@ public class MainActivity extends AppCompatActivity {
      */
     private boolean isFirstRun() {
         final String PREFS_NAME = "PREFERENCE";
-        final String PREF_VERSION_CODE_KEY = "isFirstRun";
+        final String PREF_FIRST_RUN_KEY = "isFirstRun";
         final boolean DOESNT_EXIST = true;
 
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         // Check for first run and mark it as done
-        if ((prefs.getBoolean(PREF_VERSION_CODE_KEY, DOESNT_EXIST))) {
-            prefs.edit().putBoolean(PREF_VERSION_CODE_KEY, false).apply();
+        if ((prefs.getBoolean(PREF_FIRST_RUN_KEY, DOESNT_EXIST))) {
+            prefs.edit().putBoolean(PREF_FIRST_RUN_KEY, false).apply();
             return true;
         } else return false;
 
