@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-            RadioButton checkedRadioButton = (RadioButton)radioGroup.findViewById(checkedId);
+            RadioButton checkedRadioButton = radioGroup.findViewById(checkedId);
             int idx = radioGroup.indexOfChild(checkedRadioButton);
             SharedPreferences prefs = getSharedPreferences("talkingclock", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
@@ -81,9 +81,9 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
 
-        clock = (DigitalClock) findViewById(R.id.clock);
+        clock = findViewById(R.id.clock);
 
-        clockView = (ClockView) findViewById(R.id.clockView);
+        clockView = findViewById(R.id.clockView);
         clockHelper = new ClockHelper(clockView);
         clockHelper.start();
 
@@ -148,9 +148,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void initControls() {
 
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        radioGroup = findViewById(R.id.radioGroup);
 
-        dontSpeak = (CheckBox) findViewById(R.id.dontSpeak);
+        dontSpeak = findViewById(R.id.dontSpeak);
 
         startService(new Intent(getApplicationContext(), Talking.class));
 
